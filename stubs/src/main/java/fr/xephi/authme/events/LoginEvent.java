@@ -1,0 +1,13 @@
+package fr.xephi.authme.events;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+// Stand-in for AuthMe's login event
+public class LoginEvent extends PlayerEvent
+{
+	public LoginEvent(Player player)
+	{
+		super(player);
+	}
+}

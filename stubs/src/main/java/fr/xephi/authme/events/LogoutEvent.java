@@ -1,0 +1,13 @@
+package fr.xephi.authme.events;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+// Stand-in for AuthMe's logout event
+public class LogoutEvent extends PlayerEvent
+{
+	public LogoutEvent(Player player)
+	{
+		super(player);
+	}
+}

@@ -1,0 +1,9 @@
+package org.bukkit.plugin;
+
+// Stand-in for a Bukkit plug-in
+public interface Plugin
+{
+	void onEnable();
+
+	void onDisable();
+}
