@@ -4,6 +4,8 @@ import java.io.*;
 import java.lang.reflect.Method;
 import java.util.*;
 
+import fr.xephi.authme.events.*;
+
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -126,5 +128,25 @@ public class Server
 				if (server != this && server.incoming.containsKey(channel))
 					server.incoming.get(channel).onPluginMessageReceived(channel, player, rest);
 		}
+	}
+
+	// Each name: login on the lobby, join the second server, logout, join again
+	public static void main(String[] args) throws Exception
+	{
+		Server lobby = new Server();
+		Server second = new Server();
+		for (String name : args)
+		{
+			Player player = lobby.join(name);
+			lobby.callEvent(new LoginEvent(player));
+			second.join(name);
+			second.tick(10);
+			lobby.callEvent(new LogoutEvent(player));
+			second.join(name);
+			second.tick(10);
+		}
+		for (Server server : network)
+			for (Plugin plugin : server.plugins.values())
+				plugin.onDisable();
 	}
 }
