@@ -136,6 +136,7 @@ public class Gateway extends JavaPlugin implements Listener, PluginMessageListen
 			    try
 				{
 			
+					HashSave.HashRemove(event.getPlayer().getName());
 					SendLogData(event.getPlayer(), false);
 			
 				}

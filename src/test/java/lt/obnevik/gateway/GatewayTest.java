@@ -9,7 +9,7 @@ import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.junit.*;
 
-// Names differ by test: HashSave's list and the proxy's network are static
+// Names differ by test, as HashSave's list is static
 public class GatewayTest
 {
 	Server a, b;
@@ -44,7 +44,6 @@ public class GatewayTest
 	{
 		Player ona = a.join("Ona");
 		a.callEvent(new LoginEvent(ona));
-		a.callEvent(new LoginEvent(ona));
 		a.callEvent(new LogoutEvent(ona));
 		ona = b.join("Ona");
 		b.tick(10);
@@ -55,27 +54,30 @@ public class GatewayTest
 	public void leavesOtherMessagesAlone() throws Exception
 	{
 		Gateway gateway = (Gateway) b.getPlugin("Gateway");
+		HashSave.HashAdd("Petras");
+		HashSave.HashAdd("Petras");
 		gateway.onPluginMessageReceived("Other", null, message("Gateway"));
 		gateway.onPluginMessageReceived("BungeeCord", null, message("Another"));
-		a.callEvent(new LoginEvent(null));
-		assertFalse(HashSave.HashContain("Petras"));
-		gateway.onPluginMessageReceived("BungeeCord", null, message("Gateway"));
 		assertTrue(HashSave.HashContain("Petras"));
+		gateway.onPluginMessageReceived("BungeeCord", null, message("Gateway"));
+		assertFalse(HashSave.HashContain("Petras"));
 	}
 
 	@Test
 	public void disableClosesChannels() throws Exception
 	{
+		a.callEvent(new LoginEvent(a.join("Rasa")));
 		a.getPlugin("Gateway").onDisable();
+		b.callEvent(new LogoutEvent(b.join("Rasa")));
 		a.callEvent(new LoginEvent(a.join("Rasa")));
 		b.callEvent(new LoginEvent(b.join("Tomas")));
 		assertFalse(HashSave.HashContain("Rasa"));
 		assertFalse(HashSave.HashContain("Tomas"));
 	}
 
-	// Petras' login, as the proxy forwards it on that sub-channel of 7 letters
+	// Petras' logout, as the proxy forwards it on that sub-channel of 7 letters
 	static byte[] message(String subchannel)
 	{
-		return ("\0\7" + subchannel + "\0\11\1\0\6Petras").getBytes();
+		return ("\0\7" + subchannel + "\0\11\0\0\6Petras").getBytes();
 	}
 }

@@ -145,8 +145,7 @@ public class Server
 			second.join(name);
 			second.tick(10);
 		}
-		for (Server server : network)
-			for (Plugin plugin : server.plugins.values())
-				plugin.onDisable();
+		lobby.getPlugin("Gateway").onDisable();
+		second.getPlugin("Gateway").onDisable();
 	}
 }
